@@ -12,9 +12,10 @@ public class PconlineStub {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[1])), 0);
         server.createContext("/ipJson.jsp", x -> {
             String ip = x.getRequestURI().getQuery().replaceAll("(.*&)?ip=([^&]*).*", "$2"), json = "{\"ip\":\"" + ip + "\"";
+            long at = ip(ip);
             for (String row : rows) {
                 String[] f = row.split("\\|");
-                if (ip(f[0]) <= ip(ip) && ip(ip) <= ip(f[1])) {
+                if (ip(f[0]) <= at && at <= ip(f[1])) {
                     json += ",\"pro\":\"" + f[4] + "\",\"city\":\"" + f[5] + "\",\"addr\":\"" + f[4] + f[5] + " " + f[6] + "\"";
                 }
             }

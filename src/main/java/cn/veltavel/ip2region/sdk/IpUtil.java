@@ -12,6 +12,8 @@ import org.slf4j.LoggerFactory;
 
 public class IpUtil {
     private static final Logger LOGGER = LoggerFactory.getLogger(IpUtil.class);
+    private static final HttpClient CLIENT = HttpClient.newHttpClient();
+    private static final ObjectMapper MAPPER = new ObjectMapper();
 
     /**
      * 获取经过代理后的客户端ip
@@ -38,10 +40,10 @@ public class IpUtil {
     public static String getIpRegionOnline(String ip) {
         String url = System.getProperty("ip2region.online.url", "http://whois.pconline.com.cn/ipJson.jsp");
         try {
-            HttpResponse<byte[]> response = HttpClient.newHttpClient().send(
+            HttpResponse<byte[]> response = CLIENT.send(
                     HttpRequest.newBuilder(URI.create(url + "?ip=" + ip + "&json=true")).build(),
                     HttpResponse.BodyHandlers.ofByteArray());
-            return new ObjectMapper().readTree(new String(response.body(), "GBK")).get("addr").asText();
+            return MAPPER.readTree(new String(response.body(), "GBK")).get("addr").asText();
         } catch (Exception e) {
             LOGGER.error("在线解析地址失败 : {}", ip, e);
             return "-";
