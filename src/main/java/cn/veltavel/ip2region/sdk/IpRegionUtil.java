@@ -24,8 +24,8 @@ public class IpRegionUtil {
         // A null address makes the matcher throw, which lands in the catch and yields false.
         try {
             //判断是否是ipv4
-            String ip = "([1-9]|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])(\\.(\\d|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])){3}";
-            Pattern pattern = Pattern.compile(ip);
+            String ipv4Regex = "([1-9]|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])(\\.(\\d|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])){3}";
+            Pattern pattern = Pattern.compile(ipv4Regex);
             Matcher matcher = pattern.matcher(ipAddress);
             return matcher.matches();
         } catch (Exception e) {
