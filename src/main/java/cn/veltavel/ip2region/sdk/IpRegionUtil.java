@@ -52,8 +52,7 @@ public class IpRegionUtil {
      * @return {@link String}
      */
     public static String getIpRegion(String ip) {
-        boolean isIp = checkIp(ip);
-        if (isIp) {
+        if (checkIp(ip)) {
             try {
                 //查询IP地址
                 String searchIpInfo = SearcherConfig.searcher.search(ip);
@@ -82,8 +81,7 @@ public class IpRegionUtil {
      * @return {@link String}
      */
     public static String getIpRegion(String ip, boolean skip) {
-        boolean isIp = checkIp(ip);
-        if (isIp) {
+        if (checkIp(ip)) {
             try {
                 //查询IP地址
                 String searchIpInfo = SearcherConfig.searcher.search(ip);
